@@ -15,7 +15,7 @@ public class STM32ProjectWizard extends STM32ProjectWizardAbstract {
 
 	@Override
 	public ITargetSetupPage getTargetSetupPage() {
-		if (targetSetupPage == null && ! TargetSetupPage.isTargetDefinedAtRuntime()) {
+		if (targetSetupPage == null) {
 			targetSetupPage = new TargetSetupPage();
 		}
 		return targetSetupPage;

@@ -85,7 +85,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
 	     * 2. project setup page
 	     * 3. firmware setup page
 	     */
-		if( getTargetSetupPage() != null && getTargetSetupPage() instanceof IWizardPage )
+		if( getTargetSetupPage() instanceof IWizardPage && !TargetSetupPageAbstract.isTargetDefinedAtRuntime() )
 		  addPage((IWizardPage) getTargetSetupPage());
         addPage(getProjectSetupPage());
         addPage(getFirmwareSetupPage());
@@ -704,7 +704,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
 
 	@Override
 	public IWizardPage getStartingPage() {
-	    if( getTargetSetupPage() != null && getTargetSetupPage() instanceof IWizardPage )
+	    if( getTargetSetupPage() instanceof IWizardPage && !TargetSetupPageAbstract.isTargetDefinedAtRuntime() )
 	        return (IWizardPage) getTargetSetupPage();
 		return getProjectSetupPage();
 	}

@@ -19,9 +19,9 @@ public class TargetSetupFromBoardPage extends TargetSetupPageAbstract {
 									&& getTargetSelector().getBoard() != null 
 									&& !getTargetSelector().isExampleSelected();
 		if (!isBoardSelected) {
+			addEndUserInfoOnFail();
 			return false;
 		} else if (!super.isPageComplete()) {
-			addEndUserInfoOnFail();
 			return false;
 		} else {
 			return true;

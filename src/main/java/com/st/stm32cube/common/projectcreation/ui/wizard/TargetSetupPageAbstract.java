@@ -68,6 +68,10 @@ public abstract class TargetSetupPageAbstract extends WizardPage implements ITar
 		setTitle(UiMessages.NewProjectWizard_TargetSetupPage_PageTitle_Text);
 		setDescription(UiMessages.NewProjectWizard_TargetSetupPage_PageDescription_Text);
 		isVisible = !isTargetDefinedAtRuntime();
+		if (!isVisible) {
+			// the page is not shown: a selector without view serves the target defined at runtime
+			targetSelector = MCUEcoSystemIntegrationUiHelper.getTargetSelector();
+		}
 	}
 
 	/**
@@ -195,6 +199,8 @@ public abstract class TargetSetupPageAbstract extends WizardPage implements ITar
 	 */
 	@Override
 	public boolean setSelectedTarget(String targetName) {
+		setErrorMessage(null);
+		setMessage(null);
 		if( targetName==null ) {
 			//re-initialize the target
 			isTargetValid = false;
@@ -255,10 +261,6 @@ public abstract class TargetSetupPageAbstract extends WizardPage implements ITar
 					//this is to repaint the Next/Finish button in the case the selection is made from an external UI (ie: Sw4stm32 (cdt) UI)
 					getWizard().getContainer().updateButtons();
 				}
-				setMessage(null, IMessageProvider.WARNING);
-				setMessage(null, IMessageProvider.INFORMATION);
-				setMessage(null, IMessageProvider.NONE);
-				setMessage(null, IMessageProvider.ERROR);
 				if( msgDialog!=null && !isNonIntrusiveEnabled()) {
 					msgDialog.close();
 					targetSelector.transferFocusTo();

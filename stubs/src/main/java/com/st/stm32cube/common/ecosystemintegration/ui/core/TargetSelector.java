@@ -71,6 +71,9 @@ public class TargetSelector implements ITargetSelectorAdapter {
 	private org.eclipse.swt.widgets.List addTab(String label, Collection<String> items) {
 		org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(tabFolder, SWT.SINGLE | SWT.V_SCROLL);
 		list.setItems(items.toArray(new String[0]));
+		// A GTK list that takes the focus with no cursor selects its first item: set the cursor, select nothing
+		list.select(0);
+		list.deselectAll();
 		TabItem tab = new TabItem(tabFolder, SWT.NONE);
 		tab.setText(label);
 		tab.setControl(list);
