@@ -87,7 +87,11 @@ class WizardDriver extends WizardDialog {
 
 	/** @return the text field that follows the label of that text. */
 	Text text(String label) {
-		Control[] siblings = label(getShell(), label).getParent().getChildren();
+		return text(getShell(), label);
+	}
+
+	static Text text(Composite root, String label) {
+		Control[] siblings = label(root, label).getParent().getChildren();
 		for (int i = 0; i < siblings.length; i++) {
 			if (siblings[i] instanceof Label && label.equals(((Label) siblings[i]).getText())) {
 				return (Text) siblings[i + 1];
