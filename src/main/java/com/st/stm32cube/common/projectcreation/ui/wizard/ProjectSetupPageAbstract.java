@@ -236,7 +236,7 @@ public abstract class ProjectSetupPageAbstract extends WizardPage  implements IP
 				} catch (CoreException e) {
 					MCULoggerPlugin.logException(MCUProjectCreationPlugin.getUniqueIdentifier(), e);
 				}
-				isProjectLocationValid();
+				setPageComplete(isProjectLocationValid());
 			}
 		});
 		projectRemoveButton.setVisible(isExampleImportFlow());

@@ -62,6 +62,11 @@ class WizardDriver extends WizardDialog {
 		settle();
 	}
 
+	void back() {
+		backPressed();
+		settle();
+	}
+
 	/** @return true when the wizard finished and closed. */
 	boolean finish() {
 		finishPressed();

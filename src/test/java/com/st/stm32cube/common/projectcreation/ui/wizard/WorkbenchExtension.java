@@ -1,6 +1,7 @@
 package com.st.stm32cube.common.projectcreation.ui.wizard;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -33,7 +34,7 @@ public class WorkbenchExtension implements InvocationInterceptor {
 		Class<?> testClass = bundle.loadClass(invocationContext.getExecutable().getDeclaringClass().getName());
 		Method method = testClass.getDeclaredMethod(invocationContext.getExecutable().getName());
 		method.setAccessible(true);
-		java.lang.reflect.Constructor<?> constructor = testClass.getDeclaredConstructor();
+		Constructor<?> constructor = testClass.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		Object test = constructor.newInstance();
 		Class<?> displayClass = bundle.loadClass("org.eclipse.swt.widgets.Display"); //$NON-NLS-1$
