@@ -57,9 +57,9 @@ class STM32ProjectWizardTest {
 		dialog.choose("STM32F4DISCOVERY");
 		assertFalse(dialog.canNext());
 		assertEquals("Select an MCU to go on.", dialog.message());
-		dialog.choose("STM32F030R8Tx");
+		dialog.choose("STM32L552ZETxQ");
 		Properties ioc = create(dialog, "mcu_project");
-		assertEquals("STM32F030R8Tx", ioc.getProperty("Mcu.Name"));
+		assertEquals("STM32L552ZETxQ", ioc.getProperty("Mcu.Name"));
 		assertNull(ioc.getProperty("Board.Name"));
 		assertTrue(WizardDriver.project("mcu_project").getFile("Core/Src/main.c").exists());
 	}
@@ -69,7 +69,7 @@ class STM32ProjectWizardTest {
 		WizardDriver.delete("board_project");
 		WizardDriver dialog = new WizardDriver(new STM32ProjectFromBoardWizard());
 		assertEquals(1, dialog.selectorTab());
-		dialog.choose("STM32F030R8Tx");
+		dialog.choose("STM32L552ZETxQ");
 		assertFalse(dialog.canNext());
 		assertEquals("Select a board to go on.", dialog.message());
 		dialog.choose("STM32F4DISCOVERY");
