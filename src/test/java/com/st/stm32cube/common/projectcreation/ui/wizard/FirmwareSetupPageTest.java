@@ -9,10 +9,8 @@ import java.util.Properties;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -56,8 +54,7 @@ class FirmwareSetupPageTest {
 
 		Link link = WizardDriver.find(dialog.getShell(), Link.class, null);
 		assertEquals("Change it in the <a>Firmware Updater</a> preferences", link.getText());
-		Display.getCurrent().timerExec(1000, () -> {
-			Shell preferences = Display.getCurrent().getActiveShell();
+		WizardDriver.whenOpen("Preferences", preferences -> {
 			WizardDriver.text(preferences, "Repository folder:").setText(other.getPath());
 			WizardDriver.find(preferences, Button.class, "Apply and Close").notifyListeners(SWT.Selection, new Event());
 		});

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
@@ -22,6 +23,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -55,6 +57,18 @@ class WizardDriver extends WizardDialog {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/** Acts on the dialog of that title once it is open (a blocking dialog waits for it). */
+	static void whenOpen(String title, Consumer<Shell> action) {
+		Display.getCurrent().timerExec(100, () -> {
+			Shell shell = Display.getCurrent().getActiveShell();
+			if (shell != null && shell.getText().startsWith(title)) {
+				action.accept(shell);
+			} else {
+				whenOpen(title, action);
+			}
+		});
 	}
 
 	void next() {
