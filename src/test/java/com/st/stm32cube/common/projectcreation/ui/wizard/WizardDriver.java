@@ -71,7 +71,11 @@ class WizardDriver extends WizardDialog {
 		});
 	}
 
+	/** Presses Next, which must be enabled. */
 	void next() {
+		if (!canNext()) {
+			throw new AssertionError("Next is disabled: " + message());
+		}
 		nextPressed();
 		settle();
 	}
@@ -81,8 +85,11 @@ class WizardDriver extends WizardDialog {
 		settle();
 	}
 
-	/** @return true when the wizard finished and closed. */
+	/** Presses Finish, which must be enabled; @return true when the wizard finished and closed. */
 	boolean finish() {
+		if (!canFinish()) {
+			throw new AssertionError("Finish is disabled: " + message());
+		}
 		finishPressed();
 		settle();
 		return getShell() == null;
