@@ -14,11 +14,8 @@ class ContributionTest {
 
 	@Test
 	void aContributedProcessOperationPerformsTheCreationAfterTheIocWithTheContributedOptions() throws Exception {
-		WizardDriver.delete("contributed");
 		Contributions.performedBy = null;
-		WizardDriver dialog = ProjectSetupPageTest.projectPageFor("STM32U585AIIxQ");
-		dialog.type("Project Name:", "contributed");
-		dialog.next();
+		WizardDriver dialog = FirmwareSetupPageTest.firmwarePage("STM32U585AIIxQ", "contributed");
 		assertTrue(dialog.button(FirmwareSetupPageTest.REFERENCE).isEnabled());
 		dialog.back();
 		dialog.click("Project in a sub-folder");
@@ -37,21 +34,15 @@ class ContributionTest {
 	@Test
 	void contributionsApplyOnlyWhenOneProviderServesTheTarget() throws Exception {
 		// without .ioc generation, the .ioc editor support of the target does not matter and no .ioc is made
-		WizardDriver.delete("no_ioc");
 		Contributions.performedBy = null;
-		WizardDriver dialog = ProjectSetupPageTest.projectPageFor("STM32N657X0HxQ");
-		dialog.type("Project Name:", "no_ioc");
-		dialog.next();
+		WizardDriver dialog = FirmwareSetupPageTest.firmwarePage("STM32N657X0HxQ", "no_ioc");
 		assertTrue(dialog.finish());
 		assertSame(dialog.wizard, Contributions.performedBy);
 		assertFalse(Contributions.iocWasGenerated);
 
 		// two process operations for one target: Finish fails
-		WizardDriver.delete("twins");
 		Contributions.performedBy = null;
-		dialog = ProjectSetupPageTest.projectPageFor("STM32F030R8Tx");
-		dialog.type("Project Name:", "twins");
-		dialog.next();
+		dialog = FirmwareSetupPageTest.firmwarePage("STM32F030R8Tx", "twins");
 		assertFalse(dialog.finish());
 		assertNull(Contributions.performedBy);
 		dialog.close();
