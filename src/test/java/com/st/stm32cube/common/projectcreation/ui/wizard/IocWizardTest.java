@@ -64,7 +64,9 @@ class IocWizardTest {
 		dialog.type("File:", ioc("Board.Name=STM32F4DISCOVERY", "Mcu.Name=STM32H745ZITx", "ProjectManager.ProjectName=b"));
 		assertEquals("STM32F4DISCOVERY", dialog.wizard.getTargetSetupPage().getSelectedTargetName());
 		assertFalse(dialog.button("Enable all CPUs").isVisible());
-		dialog.type("File:", ioc("Board.Name=STM32MP157C-DK2", "Mcu.Name=STM32H745ZITx", "ProjectManager.ProjectName=m"));
+		String nameless = ioc("Board.Name=STM32MP157C-DK2", "Mcu.Name=STM32H745ZITx");
+		dialog.type("File:", nameless);
+		assertEquals(new File(nameless).getName().replace(".ioc", ""), dialog.text("Project Name:").getText());
 		assertEquals("STM32H745ZITx", dialog.wizard.getTargetSetupPage().getSelectedTargetName());
 		assertTrue(dialog.button("Enable all CPUs").isVisible());
 		assertTrue(dialog.canNext());

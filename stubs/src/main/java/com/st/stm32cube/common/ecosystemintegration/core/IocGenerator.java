@@ -98,7 +98,8 @@ public class IocGenerator {
 	}
 
 	public String getProjectName(File iocFile) {
-		return get(iocFile, KEY_PROJECT_NAME);
+		String name = get(iocFile, KEY_PROJECT_NAME);
+		return name != null ? name : iocFile.getName().replaceFirst("\\.ioc$", ""); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public boolean isTrustZoneEnabled(File iocFile) {
