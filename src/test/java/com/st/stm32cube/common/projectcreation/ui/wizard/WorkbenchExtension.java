@@ -97,8 +97,10 @@ public class WorkbenchExtension implements InvocationInterceptor {
 		long deadline = System.currentTimeMillis() + 180_000;
 		while (System.currentTimeMillis() < deadline) {
 			Bundle bundle = findPlugin();
-			if (bundle != null && (Boolean) bundle.loadClass("org.eclipse.ui.PlatformUI") //$NON-NLS-1$
-					.getMethod("isWorkbenchRunning").invoke(null)) { //$NON-NLS-1$
+			Class<?> platformUI = bundle == null ? null : bundle.loadClass("org.eclipse.ui.PlatformUI"); //$NON-NLS-1$
+			if (platformUI != null && (Boolean) platformUI.getMethod("isWorkbenchRunning").invoke(null) //$NON-NLS-1$
+					&& !(Boolean) bundle.loadClass("org.eclipse.ui.IWorkbench").getMethod("isStarting") //$NON-NLS-1$ //$NON-NLS-2$
+							.invoke(platformUI.getMethod("getWorkbench").invoke(null))) { //$NON-NLS-1$
 				plugin = bundle;
 				return plugin;
 			}
