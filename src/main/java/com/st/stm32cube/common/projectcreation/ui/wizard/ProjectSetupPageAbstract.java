@@ -368,6 +368,7 @@ public abstract class ProjectSetupPageAbstract extends WizardPage  implements IP
 			((GridData)targetAdapterOptionsGroup.getLayoutData()).exclude = !trustZoneSupported && !multiCpuSupported;
 			
 			// Apply trustZoneEnabled Also change value if trustZoneEnabled != null;
+			isTrustZoneEnabled = trustZoneEnabled != null ? trustZoneEnabled : isTrustZoneEnabled;
 			trustZoneEnableButton.setSelection(trustZoneEnabled != null ? trustZoneEnabled : (trustZoneSupported && isTrustZoneEnabled));		
 			trustZoneEnableButton.setVisible(trustZoneSupported);
 			
@@ -375,6 +376,7 @@ public abstract class ProjectSetupPageAbstract extends WizardPage  implements IP
 			((GridData)trustZoneEnableButton.getParent().getLayoutData()).exclude = !trustZoneSupported;
 
 			// Apply multiCpuEnabled Also change value if multiCpuEnabled != null;
+			isMultiCpuEnabled = multiCpuEnabled != null ? multiCpuEnabled : isMultiCpuEnabled;
 			multiCpuEnableButton.setSelection(multiCpuEnabled != null ? multiCpuEnabled : (multiCpuSupported && isMultiCpuEnabled));		
 			multiCpuEnableButton.setVisible(multiCpuSupported);
 			

@@ -34,6 +34,7 @@ class IocWizardTest {
 		assertTrue(dialog.button("Enable TrustZone").isVisible());
 		assertTrue(dialog.button("Enable TrustZone").getSelection());
 		assertFalse(dialog.button("Enable TrustZone").isEnabled());
+		assertFalse(dialog.wizard.getProjectSetupPage().isTrustZoneDisabled());
 		dialog.click("C++");
 		dialog.next();
 		assertEquals("NUCLEO-L552ZE-Q", dialog.text("Target Reference:").getText());
@@ -69,6 +70,7 @@ class IocWizardTest {
 		assertEquals(new File(nameless).getName().replace(".ioc", ""), dialog.text("Project Name:").getText());
 		assertEquals("STM32H745ZITx", dialog.wizard.getTargetSetupPage().getSelectedTargetName());
 		assertTrue(dialog.button("Enable all CPUs").isVisible());
+		assertTrue(dialog.wizard.getProjectSetupPage().isMultiCpuDisabled());
 		assertTrue(dialog.canNext());
 		dialog.close();
 	}
