@@ -13,9 +13,9 @@ public interface IFirmwareSetupPage extends IWizardPage {
 
 	public abstract Integer getLibraryCopyModeId();
 
-	public abstract void forceFirmwareSetupDataUpdate(String firmwareRepository, String firmwareName, String firmwareVersion);
+	public abstract void forceFirmwareSetupDataUpdate(String firmwareName, String firmwareVersion, String customFirmwareRepository);
 
 	public abstract void setLibraryCopyModes();
 
-	public abstract void setLibraryCopyModeEnablement(boolean enable);
+	public abstract void setLibraryCopyModeEnablement(boolean underRootProjectMode);
 }
