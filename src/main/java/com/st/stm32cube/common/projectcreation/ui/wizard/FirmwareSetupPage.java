@@ -54,7 +54,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 	private Group firmwareOptionGroup;
 	private GridData firmwareOptionGroupLayoutData;
 	private MCUProjectCreationWizardFirmwareOptionsGroupCompositeAbstract projectSetupFirmwareOptionsComposite;
-	private List<LibraryCopyModeButton> librayCopyModeButtonList;
+	private List<LibraryCopyModeButton> libraryCopyModeButtonList;
 	private RadioButtonGroup modeButtonGroup;
 
 	// Context cache
@@ -72,7 +72,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 		setTitle(UiMessages.NewProjectWizard_FirmwareSetupPage_PageTitle_Text);
 		setDescription(
 				UiMessages.NewProjectWizard_FirmwareSetupPage_PageDescription_Text);
-		librayCopyModeButtonList = new ArrayList<>();
+		libraryCopyModeButtonList = new ArrayList<>();
 	}
 
 	/*
@@ -134,8 +134,8 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 		firmwareRepositoryGroup.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwareRepositoryGroup_Label);
 
 		// Add the firmware repository label
-		Label firmwarerepositoryPathLabel = new Label(firmwareRepositoryGroup, SWT.NONE);
-		firmwarerepositoryPathLabel.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwareRepositoryPath_Label);
+		Label firmwareRepositoryPathLabel = new Label(firmwareRepositoryGroup, SWT.NONE);
+		firmwareRepositoryPathLabel.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwareRepositoryPath_Label);
 
 		// Add the label containing the path to the firmware local repository
 		firmwareInstallPathText = new Text(firmwareRepositoryGroup, SWT.NONE);
@@ -655,7 +655,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 	public Integer getLibraryCopyModeId() {
 
 		// For each library copy mode button
-		for (LibraryCopyModeButton libraryCopyModeButton : librayCopyModeButtonList) {
+		for (LibraryCopyModeButton libraryCopyModeButton : libraryCopyModeButtonList) {
 
 			// If the current library copy mode is selected
 			if (libraryCopyModeButton.getButton().getSelection()) {
@@ -699,7 +699,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 
 	@Override
 	public void setLibraryCopyModes() {
-		librayCopyModeButtonList.clear();
+		libraryCopyModeButtonList.clear();
 		modeButtonGroup.clear();
 		// Create the HashSet of IocGeneratorLibraryCopyMode to compute
 		Set<IocGeneratorLibraryCopyMode> libraryCopyModeSet = new HashSet<>();
@@ -722,7 +722,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 			// Create library copy mode button
 			LibraryCopyModeButton copyModeButton = new LibraryCopyModeButton(firmwareOptionGroup, libraryCopyMode);
 
-			librayCopyModeButtonList.add(copyModeButton);
+			libraryCopyModeButtonList.add(copyModeButton);
 			this.modeButtonGroup.addToGroup(copyModeButton.getButton());
 		}
 		setFirmwareOptionGroupVisibility();
@@ -743,7 +743,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 	@Override
 	public void setLibraryCopyModeEnablement(boolean underRootProjectMode) {
 		boolean applyDefaultSelection = false;
-		for (LibraryCopyModeButton libraryCopyModeButton : librayCopyModeButtonList) {
+		for (LibraryCopyModeButton libraryCopyModeButton : libraryCopyModeButtonList) {
 
 			// Compare library identifier to update library enabling
 			for (IocGeneratorLibraryCopyMode libraryCopyMode : MCUEcoSystemIntegrationHelper
@@ -769,7 +769,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 			for (IocGeneratorLibraryCopyMode libraryCopyMode : MCUEcoSystemIntegrationHelper
 					.getIocGeneratorLibraryCopyModeSet(underRootProjectMode)) {
 				if (libraryCopyMode.isDefaultSelection()) {
-					for (LibraryCopyModeButton libraryCopyModeButton : librayCopyModeButtonList) {
+					for (LibraryCopyModeButton libraryCopyModeButton : libraryCopyModeButtonList) {
 						if (libraryCopyMode.equals(libraryCopyModeButton.getLibraryCopyMode())) {
 							libraryCopyModeButton.getButton().setSelection(true);
 						}

@@ -688,13 +688,13 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
      *         Empty set is returned otherwise.
      */
     protected static Set<IMCUProjectCreationProcessOperationProvider> getProjectCreationProcessOperationProviderSet(final String targetName) {
-        Set<IMCUProjectCreationProcessOperationProvider> ProjectCreationProcessOperationSet = new HashSet<IMCUProjectCreationProcessOperationProvider>();
+        Set<IMCUProjectCreationProcessOperationProvider> projectCreationProcessOperationSet = new HashSet<IMCUProjectCreationProcessOperationProvider>();
         for(IMCUProjectCreationProcessOperationProvider projectCreationProcessOperationProvider : projectCreationProcessOperationProviderSet ) {
             if( projectCreationProcessOperationProvider.isValid(targetName) ) {
-                ProjectCreationProcessOperationSet.add(projectCreationProcessOperationProvider);
+                projectCreationProcessOperationSet.add(projectCreationProcessOperationProvider);
             }
         }
-        return ProjectCreationProcessOperationSet;
+        return projectCreationProcessOperationSet;
     }
 
 	@Override
