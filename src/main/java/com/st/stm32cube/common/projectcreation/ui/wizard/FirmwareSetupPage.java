@@ -161,9 +161,8 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 
 		// Create hyperlink to the firmware updater preference page
 		final Link lnkFirmwareRepositoryPreference = new Link(lnkFirmwareRepositoryPreferenceComposite, SWT.NONE);
-		String result = MessageFormat.format(
-				UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwarePreferences_Hyperlink, node.getLabelText());
-		lnkFirmwareRepositoryPreference.setText(result);
+		lnkFirmwareRepositoryPreference.setText(MessageFormat.format(
+				UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwarePreferences_Hyperlink, node.getLabelText()));
 
 		// Add the selection listener for the event launching preference page
 		lnkFirmwareRepositoryPreference.addSelectionListener(new SelectionAdapter() {
@@ -458,9 +457,8 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 	private IPreferenceNode getPreferenceNode(String preferencePageId) {
 
 		// Retrieve the firmware preference node identifier
-		for (Object preferenceNodeObject : PlatformUI.getWorkbench().getPreferenceManager()
+		for (IPreferenceNode preferenceNode : PlatformUI.getWorkbench().getPreferenceManager()
 				.getElements(PreferenceManager.PRE_ORDER)) {
-			IPreferenceNode preferenceNode = (IPreferenceNode) preferenceNodeObject;
 			if (preferenceNode.getId().equals(preferencePageId)) {
 				return preferenceNode;
 			}
@@ -481,7 +479,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 		if (visible) {
 
 			// Clear out the old message
-			setMessage((String) null);
+			setMessage(null);
 
 			// Add the knowledge base option group if you are not in an import .ioc flow
 			if (!((ISTM32ProjectWizard) getWizard()).getProjectSetupPage().isIocImportFlow()) {

@@ -800,8 +800,8 @@ public abstract class ProjectSetupPageAbstract extends WizardPage  implements IP
 		// Update the target selected in the wizard from the IOC file
 		((ISTM32ProjectWizard) getWizard()).getTargetSetupPage().setSelectedTarget(isIocValid ? getTargetFromIoc(_iocFile) : null);
 		
-		setTargetAdapterGroupVisible(isIocValid ? new Boolean(MCUEcoSystemIntegrationHelper.getIocGenerator().isTrustZoneEnabled(_iocFile)) : null, isIocValid ? new Boolean(MCUEcoSystemIntegrationHelper.getIocGenerator().isMultiCpuEnabled(_iocFile)) : null);
-		setOptionGroupComposite(isIocValid ? new Boolean(MCUEcoSystemIntegrationHelper.getIocGenerator().isTrustZoneEnabled(_iocFile)) : null, isIocValid ? new Boolean(MCUEcoSystemIntegrationHelper.getIocGenerator().isMultiCpuEnabled(_iocFile)) : null);
+		setTargetAdapterGroupVisible(isIocValid ? MCUEcoSystemIntegrationHelper.getIocGenerator().isTrustZoneEnabled(_iocFile) : null, isIocValid ? MCUEcoSystemIntegrationHelper.getIocGenerator().isMultiCpuEnabled(_iocFile) : null);
+		setOptionGroupComposite(isIocValid ? MCUEcoSystemIntegrationHelper.getIocGenerator().isTrustZoneEnabled(_iocFile) : null, isIocValid ? MCUEcoSystemIntegrationHelper.getIocGenerator().isMultiCpuEnabled(_iocFile) : null);
 		setProjectSetupOptionGroupVisible();
 
 		((ISTM32ProjectWizard) getWizard()).getFirmwareSetupPage().forceFirmwareSetupDataUpdate(isIocValid ? MCUEcoSystemIntegrationHelper.getIocGenerator().getFirmwareName(_iocFile) : null, 

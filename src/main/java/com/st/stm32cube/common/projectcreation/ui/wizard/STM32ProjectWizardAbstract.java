@@ -182,8 +182,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
         Job setupExampleCopyFromFwPackJob = new Job(UiMessages.NewProjectFromExampleWizard_ProcessSetupCopyFromFwPack_Job_Label) {
             @Override
             protected IStatus run(IProgressMonitor monitor) {
-                IStatus status = targetSelector.setupExampleCopy(shell, exampleLocation, projectName, targetName, firmwareRepository, firmwareName, firmwareVersion, libraryCopyModeId, monitor);
-                return status;
+                return targetSelector.setupExampleCopy(shell, exampleLocation, projectName, targetName, firmwareRepository, firmwareName, firmwareVersion, libraryCopyModeId, monitor);
             }            
         }; 
         /* Invoke job */
@@ -209,8 +208,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
             Job copyExampleFromFwPackJob = new Job(UiMessages.NewProjectFromExampleWizard_ProcessCopyFromFwPack_Job_Label) {
                 @Override
                 protected IStatus run(IProgressMonitor monitor) {
-                    IStatus status = targetSelector.copyExample(shell, exampleLocation, projectName, targetName, firmwareRepository, firmwareName, firmwareVersion, libraryCopyModeId, monitor);
-                    return status;
+                    return targetSelector.copyExample(shell, exampleLocation, projectName, targetName, firmwareRepository, firmwareName, firmwareVersion, libraryCopyModeId, monitor);
                 }            
             }; 
             /* Invoke job */

@@ -19,7 +19,6 @@ import com.st.stm32cube.common.projectcreation.ui.registry.IMCUProjectCreationPr
 import com.st.stm32cube.common.utils.MCUUtilsPlugin;
 
 import java.awt.Desktop;
-import java.awt.Dimension;
 import java.util.EventObject;
 import java.util.HashSet;
 import java.util.Set;
@@ -125,8 +124,7 @@ public abstract class TargetSetupPageAbstract extends WizardPage implements ITar
 			targetSelector.addTargetSelector(pageRootComposite, promotedSelectorTab);
 			getContainer().getShell().getParent().setData(AWT_SWT_ADAPTER_TARGETSELECTOR, targetSelector);
 
-			Dimension targetSelectorSize = targetSelector.getSize();
-			targetSelectorWidth = (int)targetSelectorSize.width;
+			targetSelectorWidth = targetSelector.getSize().width;
 		}
 
 		setControl(pageRootComposite);
@@ -526,8 +524,7 @@ public abstract class TargetSetupPageAbstract extends WizardPage implements ITar
 				if( i+1 >= args.length ) {
 					return null;
 				}
-				String targetName = args[i+1];
-				return targetName;
+				return args[i+1];
 			}
 		}
 		return null;
