@@ -71,7 +71,8 @@ public class MCUProjectCreationUiRegistry {
           // Well, bring something onstage !
           try {
             projectSetupProjectOptionsGroupProviderSet.add(
-                ((IMCUProjectCreationWizardProjectOptionsGroupProvider) elem.createExecutableExtension("provider")));
+                ((IMCUProjectCreationWizardProjectOptionsGroupProvider) elem.createExecutableExtension(
+                    MCUProjectCreationUiRegistryConstants.EXTENSION_ELEMENT_PROVIDER__PROJECT_SETUP_OPTIONS)));
           } catch (final CoreException e) {
             MCULoggerPlugin.logException(MCUProjectCreationPlugin.getUniqueIdentifier(), e);
           }
@@ -100,7 +101,7 @@ public class MCUProjectCreationUiRegistry {
           // Well, bring something onstage !
           try {
             projectSetupFirmwareOptionsGroupProviderSet.add(((IMCUProjectCreationWizardFirmwareOptionsGroupProvider) elem
-                .createExecutableExtension("provider")));
+                .createExecutableExtension(MCUProjectCreationUiRegistryConstants.EXTENSION_ELEMENT_PROVIDER__FIRMWARE_SETUP_OPTIONS)));
           } catch (final CoreException e) {
             MCULoggerPlugin.logException(MCUProjectCreationPlugin.getUniqueIdentifier(), e);
           }
@@ -129,7 +130,8 @@ public class MCUProjectCreationUiRegistry {
           // Well, bring something onstage !
           try {
             projectCreationProcessOperationProviderSet
-                .add(((IMCUProjectCreationProcessOperationProvider) elem.createExecutableExtension("provider")));
+                .add(((IMCUProjectCreationProcessOperationProvider) elem.createExecutableExtension(
+                    MCUProjectCreationUiRegistryConstants.EXTENSION_ELEMENT_PROVIDER__PROJECT_CREATION_OPERATION_PROCESS)));
           } catch (final CoreException e) {
             MCULoggerPlugin.logException(MCUProjectCreationPlugin.getUniqueIdentifier(), e);
           }

@@ -49,6 +49,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
@@ -135,7 +136,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
     			if( project.exists() && project.isOpen() ) {
     				try {
     					if( page != null ) {
-    						IViewPart view = page.findView("org.eclipse.ui.navigator.ProjectExplorer");
+    						IViewPart view = page.findView(IPageLayout.ID_PROJECT_EXPLORER);
     						if( view != null ) { 
     							((ISetSelectionTarget)view).selectReveal(new StructuredSelection(project.members()));
     							((ISetSelectionTarget)view).selectReveal(new StructuredSelection());
@@ -190,7 +191,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
             getContainer().run(true, false, new IRunnableWithProgress() {
                 @Override
                 public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-                    monitor.beginTask(UiMessages.NewProjectFromExampleWizard_FinishProcess_SetupCopyMonitorTask_Txt, -1);
+                    monitor.beginTask(UiMessages.NewProjectFromExampleWizard_FinishProcess_SetupCopyMonitorTask_Txt, IProgressMonitor.UNKNOWN);
                     setupExampleCopyFromFwPackJob.setUser(true);
                     setupExampleCopyFromFwPackJob.schedule();
                     setupExampleCopyFromFwPackJob.join(0L, monitor);
@@ -217,7 +218,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
                 getContainer().run(true, false, new IRunnableWithProgress() {
                     @Override
                     public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-                        monitor.beginTask(UiMessages.NewProjectFromExampleWizard_FinishProcess_CopyMonitorTask_Txt, -1);
+                        monitor.beginTask(UiMessages.NewProjectFromExampleWizard_FinishProcess_CopyMonitorTask_Txt, IProgressMonitor.UNKNOWN);
                         copyExampleFromFwPackJob.setUser(true);
                         copyExampleFromFwPackJob.schedule();
                         copyExampleFromFwPackJob.join(0L, monitor);
@@ -244,7 +245,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
                         getContainer().run(true, false, new IRunnableWithProgress() {
                             @Override
                             public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-                                monitor.beginTask(UiMessages.NewProjectFromExampleWizard_FinishProcess_ProjectImportMonitorTask_Txt, -1);
+                                monitor.beginTask(UiMessages.NewProjectFromExampleWizard_FinishProcess_ProjectImportMonitorTask_Txt, IProgressMonitor.UNKNOWN);
                                 importProjectJob.setUser(true);
                                 importProjectJob.schedule();
                                 importProjectJob.join(0L, monitor);
