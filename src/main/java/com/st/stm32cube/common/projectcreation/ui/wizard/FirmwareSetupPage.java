@@ -324,8 +324,11 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 		// Else if the option group Set contains more than one option group
 		else if (optionGroupCompositeSet.size() != 1) {
 
-			// Dispose the current composite.
+			// Dispose the current composite and the contributed ones.
 			projectSetupFirmwareOptionsComposite.dispose();
+			for (MCUProjectCreationWizardFirmwareOptionsGroupCompositeAbstract optionGroupComposite : optionGroupCompositeSet) {
+				optionGroupComposite.dispose();
+			}
 
 			// Create an error composite to inform the user that 1 and only 1 firmware option
 			// group need to be contributed
@@ -640,7 +643,7 @@ public class FirmwareSetupPage extends WizardPage implements IFirmwareSetupPage 
 	public String getFirmwareVersion() {
 
 		return firmwareReleaseCombo.getItems().length != 0
-				? firmwareReleaseCombo.getItems()[firmwareReleaseCombo.getSelectionIndex()]
+				? firmwareReleaseCombo.getText()
 				: null;
 	}
 

@@ -564,7 +564,7 @@ public abstract class ProjectSetupPageAbstract extends WizardPage  implements IP
 		// Check that the copied example does not already exist at its final destination
 		if (isExampleImportMode) {
 			File exampleCopyCandidateDestinationLocation = new File(projectLocation==null?ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString():projectLocation, projectName);
-			if (exampleCopyCandidateDestinationLocation.exists() && exampleCopyCandidateDestinationLocation.listFiles().length!=0) {
+			if (exampleCopyCandidateDestinationLocation.exists() && (exampleCopyCandidateDestinationLocation.isFile() || exampleCopyCandidateDestinationLocation.listFiles().length!=0)) {
 				setMessage(UiMessages.NewProjectFromExampleWizard_ProjectSetupPage_DestinationCopyAlreadyExist_Txt, IMessageProvider.ERROR);
 				isValid = false;
 				return isValid;
@@ -611,6 +611,9 @@ public abstract class ProjectSetupPageAbstract extends WizardPage  implements IP
 		} else if (optionGroupCompositeSet.size() != 1) {
 
 			projectSetupProjectOptionsComposite.dispose();
+			for (MCUProjectCreationWizardProjectOptionsGroupCompositeAbstract optionGroupComposite : optionGroupCompositeSet) {
+				optionGroupComposite.dispose();
+			}
 			projectSetupProjectOptionsComposite = new MCUProjectCreationWizardProjectOptionsGroupCompositeAbstract(this, mainProjectSetupOptionGroupComposite, SWT.NONE) {
 
 				@Override

@@ -14,6 +14,14 @@ public class STM32ProjectFromIocWizard extends STM32ProjectWizardAbstract {
 	}
 
 	@Override
+	public void dispose() {
+		super.dispose();
+		if (targetSetupPage != null) {
+			((TargetSetupFromIocPage) targetSetupPage).dispose();
+		}
+	}
+
+	@Override
 	public ITargetSetupPage getTargetSetupPage() {
 		if (targetSetupPage == null) {
 			targetSetupPage = new TargetSetupFromIocPage();

@@ -43,7 +43,6 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorDescriptor;
@@ -98,7 +97,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
     public boolean performFinish() {
     	boolean status = false;
         /* Change cursor as wait */
-        getShell().setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_WAIT));
+        getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
         /* Retrieve current page */
         currentPage = getCurrentPage();
         if( currentPage != null ) {
@@ -154,7 +153,7 @@ public abstract class STM32ProjectWizardAbstract extends Wizard
     		}
     	}
         /* Revert cursor to default */
-        getShell().setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_ARROW));
+        getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
     	return status;
     }
 

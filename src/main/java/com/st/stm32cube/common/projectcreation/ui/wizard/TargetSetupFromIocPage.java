@@ -18,6 +18,8 @@ public class TargetSetupFromIocPage implements ITargetSetupPage {
 	
 	private ITargetSelectorAdapter targetSelector;
 
+	private Shell shell;
+
 	/**
 	 * Hidden target selector for programmatic target selection used when importing
 	 * .ioc (ie. the 'board' is selected implicitly based on the .ioc MCU/targetName)
@@ -27,10 +29,17 @@ public class TargetSetupFromIocPage implements ITargetSetupPage {
 		/*
 		 * Hidden dummy shell used as the parent control when creating the target selector
 		 */
-		Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay());
+		shell = new Shell(PlatformUI.getWorkbench().getDisplay());
 		shell.setVisible(false);
 		this.targetSelector = MCUEcoSystemIntegrationUiHelper.getTargetSelector();
 		this.targetSelector.addTargetSelector(shell, null);
+	}
+
+	/**
+	 * Disposes the hidden shell and the target selector under it.
+	 */
+	public void dispose() {
+		shell.dispose();
 	}
 	
 	@Override

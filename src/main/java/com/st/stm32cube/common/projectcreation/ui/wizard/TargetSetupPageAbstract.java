@@ -88,7 +88,7 @@ public abstract class TargetSetupPageAbstract extends WizardPage implements ITar
 			getWizard().performCancel();
 		}
 
-		if (isVisible) {
+		if (isVisible && targetSelector != null) {
 			targetSelectorListener = new ITargetSelectorAdapter.ITargetSelectionListener() {
 				@Override
 				public void targetSelected(EventObject event) {
@@ -331,7 +331,9 @@ public abstract class TargetSetupPageAbstract extends WizardPage implements ITar
 			Point updatedShellCenter = new Point(shellBounds.width >= pageWidth ? shellCenter.x : shellCenter.x + (shellBounds.width - pageWidth / 2),
 					shellBounds.height >= pageHeight ? shellCenter.y : shellCenter.y + (shellBounds.height - pageHeight / 2));
 			getShell().setLocation(updatedShellCenter.x - pageWidth / 2, 0);
-			targetSelector.transferFocusTo();
+			if (targetSelector != null) {
+				targetSelector.transferFocusTo();
+			}
 		} else {
 			//re-set the previous size.
 			if (parentWizardSize != null) {

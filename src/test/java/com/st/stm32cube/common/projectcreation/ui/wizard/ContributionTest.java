@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Properties;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -53,11 +54,13 @@ class ContributionTest {
 		assertFalse(dialog.page().isPageComplete());
 		assertNotNull(WizardDriver.find(dialog.getShell(), Label.class,
 				"More than one project options group is contributed for this target."));
+		assertNull(WizardDriver.find(dialog.getShell(), Button.class, "Project in a sub-folder"));
 		dialog.showPage(dialog.wizard.getFirmwareSetupPage());
 		WizardDriver.settle();
 		assertFalse(dialog.page().isPageComplete());
 		assertNotNull(WizardDriver.find(dialog.getShell(), Label.class,
 				"More than one firmware options group is contributed for this target."));
+		assertEquals(1, WizardDriver.all(dialog.getShell(), MCUProjectCreationWizardFirmwareOptionsGroupCompositeAbstract.class).size());
 		dialog.close();
 	}
 }

@@ -91,6 +91,12 @@ class ExampleWizardTest {
 		assertEquals("The destination folder of the example already exists and is not empty.", dialog.message());
 		dialog.back();
 		clean("GPIO_EXTI");
+		Files.writeString(copy.toPath(), "a file, not a folder\n");
+		dialog.next();
+		assertFalse(dialog.canNext());
+		assertEquals("The destination folder of the example already exists and is not empty.", dialog.message());
+		dialog.back();
+		clean("GPIO_EXTI");
 		File elsewhere = Files.createTempDirectory("elsewhere").toFile();
 		IProject existing = WizardDriver.project("GPIO_EXTI");
 		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("GPIO_EXTI");

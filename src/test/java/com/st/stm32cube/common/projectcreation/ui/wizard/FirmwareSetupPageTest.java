@@ -50,6 +50,8 @@ class FirmwareSetupPageTest {
 		assertEquals("STM32Cube_FW_F4", dialog.text("Firmware Package Name and Version:").getText());
 		Combo versions = WizardDriver.find(dialog.getShell(), Combo.class, null);
 		assertArrayEquals(new String[] { "V1.28.0", "V1.27.0" }, versions.getItems());
+		assertEquals("V1.28.0", dialog.wizard.getFirmwareSetupPage().getFirmwareVersion());
+		versions.setText("V1.27.0"); // typed, not picked from the list
 		assertEquals(repository.getPath(), dialog.text("Local repository path:").getText());
 
 		Link link = WizardDriver.find(dialog.getShell(), Link.class, null);
@@ -64,7 +66,7 @@ class FirmwareSetupPageTest {
 		assertTrue(dialog.finish());
 		Properties ioc = WizardDriver.ioc(WizardDriver.project("fw").getFile("fw.ioc").getLocation().toFile());
 		assertEquals("STM32Cube_FW_F4", ioc.getProperty("ProjectManager.FirmwareName"));
-		assertEquals("V1.28.0", ioc.getProperty("ProjectManager.FirmwareVersion"));
+		assertEquals("V1.27.0", ioc.getProperty("ProjectManager.FirmwareVersion"));
 		assertEquals(other.getPath(), ioc.getProperty("ProjectManager.FirmwareRepository"));
 		FirmwareUpdater.getPreferenceStore().setToDefault(FirmwareUpdater.PREFERENCE_REPOSITORY);
 	}

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -52,6 +53,7 @@ class IocWizardTest {
 
 	@Test
 	void filesThatNameNoUsableTargetAreRefusedAndTheBoardComesBeforeTheMcu() throws Exception {
+		int shells = Display.getCurrent().getShells().length;
 		WizardDriver dialog = new WizardDriver(new STM32ProjectFromIocWizard());
 		dialog.type("File:", new File(System.getProperty("java.io.tmpdir"), "missing.ioc").getPath());
 		assertEquals("The .ioc file does not exist or cannot be read.", dialog.message());
@@ -73,5 +75,6 @@ class IocWizardTest {
 		assertTrue(dialog.wizard.getProjectSetupPage().isMultiCpuDisabled());
 		assertTrue(dialog.canNext());
 		dialog.close();
+		assertEquals(shells, Display.getCurrent().getShells().length, "the hidden selector shell is disposed with the wizard");
 	}
 }
